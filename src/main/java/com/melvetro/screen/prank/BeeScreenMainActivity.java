@@ -88,7 +88,7 @@ public class BeeScreenMainActivity extends Activity {
         if (!started) {
             started = true;
             if (mLayout == null) {
-                mLayout = (RelativeLayout) LayoutInflater.from(mActivity)
+                mLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext())
                         .inflate(R.layout.image_window, null);
             }
 
@@ -105,7 +105,7 @@ public class BeeScreenMainActivity extends Activity {
             int height = bmp.getIntrinsicHeight();
 
             for (int i = 0; i < FlagModel.getInt(mActivity, "count", 2); i++) {
-                ActionImageView actionImage = new ActionImageView(mActivity);
+                ActionImageView actionImage = new ActionImageView(getApplicationContext());
                 actionImage.setResLeftIds(leftResIds);
                 actionImage.setResTopIds(topResIds);
                 actionImage.setResRightIds(rightResIds);
@@ -126,6 +126,7 @@ public class BeeScreenMainActivity extends Activity {
         for (int i = 0; i < arr.length(); i++) {
             ids[i] = arr.getResourceId(i, 0);
         }
+        arr.recycle();
         return ids;
     }
 

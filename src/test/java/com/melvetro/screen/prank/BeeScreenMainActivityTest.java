@@ -124,8 +124,8 @@ public class BeeScreenMainActivityTest {
         assertTrue(frames.contains(shadowOf(bee.getDrawable()).getCreatedFromResId()));
         assertTrue(bee.getX() != x || bee.getY() != y);
 
-        // an action ends within 13 s (its frames last longest); the next one moves again
-        for (int s = 0; s < 14 && ShadowLog.getLogsForTag("imageviewtest").isEmpty(); s++) {
+        // an action ends with its crawl, within 6 s; the next one moves again
+        for (int s = 0; s < 7 && ShadowLog.getLogsForTag("imageviewtest").isEmpty(); s++) {
             idle(Duration.ofSeconds(1));
         }
         assertFalse(ShadowLog.getLogsForTag("imageviewtest").isEmpty());
@@ -147,12 +147,20 @@ public class BeeScreenMainActivityTest {
     public void exitWhileBeesRunStopsThemAndStays() throws Exception {
         press(Launcher.launch(), R.id.btnstart);
         ViewGroup overlay = overlay();
+        idle(Duration.ofSeconds(1));
+        View bee = overlay.getChildAt(0);
 
         Activity activity = press(Launcher.launch(), R.id.btnexit);
         assertTrue(overlays().isEmpty());
         assertEquals(0, overlay.getChildCount());
         assertEquals("Stop!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // a removed bee crawls no more, nor starts another action
+        float x = bee.getX(), y = bee.getY();
+        idle(Duration.ofSeconds(14));
+        assertEquals(x, bee.getX(), 0);
+        assertEquals(y, bee.getY(), 0);
     }
 
     @Test

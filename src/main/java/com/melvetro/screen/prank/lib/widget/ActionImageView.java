@@ -50,6 +50,8 @@ public class ActionImageView extends ImageView {
 
     private TimeInterpolator mInterpolator = new LinearInterpolator();
 
+    private AnimatorSet mAnimatorSet;
+
     public ActionImageView(Context context) {
         this(context, null);
     }
@@ -86,6 +88,14 @@ public class ActionImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(mPaintFilter);
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
     }
 
     public int clamp(int target, int a, int b) {
@@ -158,7 +168,7 @@ public class ActionImageView extends ImageView {
                 "imageResource", resIds);
         imageAnimator.setInterpolator(mInterpolator);
         imageAnimator.setDuration(Constants.ANIMATION_DURATION);
-        imageAnimator.setRepeatCount(duration / 500);
+        imageAnimator.setRepeatCount(duration / Constants.ANIMATION_DURATION - 1);
 
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(this,
                 "TranslationX", offsetX);
@@ -168,16 +178,26 @@ public class ActionImageView extends ImageView {
         translationYAnimator.setDuration(duration);
 
         AnimatorSet animatorSet = new AnimatorSet();
+        mAnimatorSet = animatorSet;
         animatorSet.playTogether(imageAnimator, translationXAnimator,
                 translationYAnimator);
         animatorSet.setInterpolator(mInterpolator);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.i("imageviewtest", "anmation end");
                 setRotation(postRotation);
-                startAction();
+                if (!mCanceled) {
+                    startAction();
+                }
             }
         });
     }
