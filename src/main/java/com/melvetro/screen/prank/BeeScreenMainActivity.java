@@ -120,8 +120,8 @@ public class BeeScreenMainActivity extends Activity {
         }
     }
 
-    private int[] getResIds(int stringsIds) {
-        TypedArray arr = mActivity.getResources().obtainTypedArray(stringsIds);
+    private int[] getResIds(int arrayId) {
+        TypedArray arr = mActivity.getResources().obtainTypedArray(arrayId);
         int[] ids = new int[arr.length()];
         for (int i = 0; i < arr.length(); i++) {
             ids[i] = arr.getResourceId(i, 0);
