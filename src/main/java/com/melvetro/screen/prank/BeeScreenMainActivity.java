@@ -3,7 +3,7 @@ package com.melvetro.screen.prank;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -42,8 +42,8 @@ public class BeeScreenMainActivity extends Activity {
 
         setContentView(R.layout.prank);
 
-        mStartBtn = (Button)findViewById(R.id.btnstart);
-        mExitBtn = (Button)findViewById(R.id.btnexit);
+        mStartBtn = findViewById(R.id.btnstart);
+        mExitBtn = findViewById(R.id.btnexit);
 
         mStartBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -99,7 +99,7 @@ public class BeeScreenMainActivity extends Activity {
             int[] rightResIds = getResIds(R.array.action_prank_right);
             int[] bottomResIds = getResIds(R.array.action_prank_bottom);
 
-            BitmapDrawable bmp = (BitmapDrawable) mActivity.getResources()
+            Drawable bmp = mActivity.getResources()
                     .getDrawable(leftResIds[0]);
             int width = bmp.getIntrinsicWidth();
             int height = bmp.getIntrinsicHeight();

@@ -54,7 +54,7 @@ public class BeeScreenMainActivityTest {
     }
 
     private static Activity press(Activity activity, int buttonId) {
-        ((Button) activity.findViewById(buttonId)).performClick();
+        activity.findViewById(buttonId).performClick();
         return activity;
     }
 
