@@ -38,8 +38,7 @@ public class Tool {
         Toast toast = Toast.makeText(gContext, msg, Toast.LENGTH_SHORT);
         toast.setGravity(gravity, 0, 0);
         toast.show();
-        int duration = toast.getDuration();
-        return duration;
+        return toast.getDuration();
     }
 
     public static void printInfo(String info) {
@@ -86,15 +85,13 @@ public class Tool {
 
     public static void openAppInStore(Context context, String uriString,
             String appstore) {
-        Uri uri;
         if (!uriString.startsWith("market")
                 && !uriString.startsWith("http")) {
             uriString = "market://details?id=" + uriString;
         }
-        uri = Uri.parse(uriString);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(uri);
+        intent.setData(Uri.parse(uriString));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(appstore) && isThereApp(context, appstore)) {
             intent.setPackage(appstore);
